@@ -4,9 +4,18 @@ import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher;
+import com.bumptech.glide.load.data.StreamAssetPathFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
+
 import java.io.InputStream;
 
-public class AssetUriLoader<Data> implements DataLoader<Uri, Data> {
+public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
     // Length of the "file:///android_asset/" prefix
     public static final int ASSET_PREFIX_LENGTH = 22;
     public final AssetManager assetManager;
@@ -20,8 +29,8 @@ public class AssetUriLoader<Data> implements DataLoader<Uri, Data> {
     }
 
     @Override
-    public DataLoader.LoadResult<Data> buildLoad(Uri model, int width, int height, LoadOptions options) {
-        return new DataLoader.LoadResult<>(new ModelKey(model),
+    public ModelLoader.LoadData<Data> buildLoadData(Uri model, int width, int height, Options options) {
+        return new ModelLoader.LoadData<>(new ObjectKey(model),
                 factory.buildFetcher(assetManager, model.toString().substring(ASSET_PREFIX_LENGTH)));
     }
 
@@ -29,18 +38,18 @@ public class AssetUriLoader<Data> implements DataLoader<Uri, Data> {
      * The isEmpty check keeps get(0) from throwing on a file URI with no path segments.
      */
     @Override
-    public boolean canLoad(Uri model) {
+    public boolean handles(Uri model) {
         return "file".equals(model.getScheme())
                 && !model.getPathSegments().isEmpty()
                 && "android_asset".equals(model.getPathSegments().get(0));
     }
 
     public interface AssetFetcherFactory<Data> {
-        Fetcher<Data> buildFetcher(AssetManager assetManager, String path);
+        DataFetcher<Data> buildFetcher(AssetManager assetManager, String path);
     }
 
     public static class FileDescriptorFactory
-            implements DataLoaderFactory<Uri, ParcelFileDescriptor>,
+            implements ModelLoaderFactory<Uri, ParcelFileDescriptor>,
             AssetFetcherFactory<ParcelFileDescriptor> {
         public final AssetManager assetManager;
 
@@ -53,22 +62,26 @@ public class AssetUriLoader<Data> implements DataLoader<Uri, Data> {
          * builds fetchers of this factory's data type.
          */
         @Override
-        public DataLoader<Uri, ParcelFileDescriptor> create(LoaderFactories multiFactory) {
+        public ModelLoader<Uri, ParcelFileDescriptor> build(MultiModelLoaderFactory multiFactory) {
             return new AssetUriLoader<>(assetManager, this);
+        }
+
+        @Override
+        public void teardown() {
         }
 
         /**
          * Uses the AssetManager passed in, not the field.
          */
         @Override
-        public Fetcher<ParcelFileDescriptor> buildFetcher(AssetManager assetManager, String path) {
-            return new AssetDescriptorFetcher(assetManager, path);
+        public DataFetcher<ParcelFileDescriptor> buildFetcher(AssetManager assetManager, String path) {
+            return new FileDescriptorAssetPathFetcher(assetManager, path);
         }
     }
 
 
     public static class StreamFactory
-            implements DataLoaderFactory<Uri, InputStream>, AssetFetcherFactory<InputStream> {
+            implements ModelLoaderFactory<Uri, InputStream>, AssetFetcherFactory<InputStream> {
         public final AssetManager assetManager;
 
         public StreamFactory(AssetManager assetManager) {
@@ -76,13 +89,17 @@ public class AssetUriLoader<Data> implements DataLoader<Uri, Data> {
         }
 
         @Override
-        public DataLoader<Uri, InputStream> create(LoaderFactories multiFactory) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new AssetUriLoader<>(assetManager, this);
         }
 
         @Override
-        public Fetcher<InputStream> buildFetcher(AssetManager assetManager, String path) {
-            return new AssetStreamFetcher(assetManager, path);
+        public void teardown() {
+        }
+
+        @Override
+        public DataFetcher<InputStream> buildFetcher(AssetManager assetManager, String path) {
+            return new StreamAssetPathFetcher(assetManager, path);
         }
     }
 }

@@ -2,24 +2,29 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Util;
+
 /**
  * Wraps an already decoded Bitmap without scaling. Width, height and options are ignored, and
- * canDecode accepts every source.
+ * handles accepts every source.
  */
-public final class BitmapResourceDecoder implements Decoder<Bitmap, Bitmap> {
+public final class BitmapResourceDecoder implements ResourceDecoder<Bitmap, Bitmap> {
 
     @Override
-    public LoadedResource<Bitmap> decode(Bitmap source, int width, int height,
-                                         LoadOptions options) {
+    public Resource<Bitmap> decode(Bitmap source, int width, int height,
+                                         Options options) {
         return new BitmapResource(source);
     }
 
     @Override
-    public boolean canDecode(Bitmap source, LoadOptions options) {
+    public boolean handles(Bitmap source, Options options) {
         return true;
     }
 
-    public static final class BitmapResource implements LoadedResource<Bitmap> {
+    public static final class BitmapResource implements Resource<Bitmap> {
         public final Bitmap bitmap;
 
         public BitmapResource(Bitmap bitmap) {
@@ -38,14 +43,14 @@ public final class BitmapResourceDecoder implements Decoder<Bitmap, Bitmap> {
 
         @Override
         public int getSize() {
-            return ImageUtil.getBitmapByteSize(bitmap);
+            return Util.getBitmapByteSize(bitmap);
         }
 
         /**
          * The bitmap is not recycled here. It stays with whoever supplied it.
          */
         @Override
-        public void release() {
+        public void recycle() {
             // Do nothing.
         }
     }

@@ -1,6 +1,14 @@
 package unnamed;
 
-public final class OptionalIntPair extends ExtendableMessage<OptionalIntPair> {
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+
+import java.io.IOException;
+
+public final class OptionalIntPair extends ExtendableMessageNano<OptionalIntPair> {
   public static volatile OptionalIntPair[] cachedEmpty;
   public Integer first = null;
   public Integer second = null;
@@ -8,7 +16,7 @@ public final class OptionalIntPair extends ExtendableMessage<OptionalIntPair> {
   public static OptionalIntPair[] emptyArray() {
     // Double-checked locking; volatile lets the unlocked read see a fully published array.
     if (cachedEmpty == null) {
-      synchronized (ProtoInternal.LAZY_INIT_LOCK) {
+      synchronized (InternalNano.LAZY_INIT_LOCK) {
         if (cachedEmpty == null) {
           cachedEmpty = new OptionalIntPair[0];
         }
@@ -22,7 +30,7 @@ public final class OptionalIntPair extends ExtendableMessage<OptionalIntPair> {
   }
 
   @Override
-  public final void writeTo(final ProtoOutput output) throws ProtoOutputException, WireCodec.EncodeException {
+  public final void writeTo(final CodedOutputByteBufferNano output) throws IOException {
     // A null field is omitted; computeSerializedSize skips the same fields, so the size matches
     // the bytes written.
     if (this.first != null) {
@@ -38,17 +46,17 @@ public final class OptionalIntPair extends ExtendableMessage<OptionalIntPair> {
   public final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (first != null) {
-      size += ProtoOutput.computeInt32Size(1, first);
+      size += CodedOutputByteBufferNano.computeInt32Size(1, first);
     }
     if (second != null) {
-      size += ProtoOutput.computeInt32Size(2, second);
+      size += CodedOutputByteBufferNano.computeInt32Size(2, second);
     }
     return size;
   }
 
   @Override
-  public final ProtoMessage mergeFrom(
-          final ProtoInput input) {
+  public final MessageNano mergeFrom(
+          final CodedInputByteBufferNano input) throws IOException {
     while (true) {
       int tag = input.readTag();
       switch (tag) {

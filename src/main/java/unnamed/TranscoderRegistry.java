@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,14 +15,14 @@ public class TranscoderRegistry {
      * matching entry in registration order wins. Throws IllegalArgumentException when nothing
      * matches.
      */
-    public synchronized <Z, R> Transcoder<Z, R> getTranscoder(Class<Z> fromClass, Class<R> toClass) {
+    public synchronized <Z, R> ResourceTranscoder<Z, R> getTranscoder(Class<Z> fromClass, Class<R> toClass) {
         if (toClass.isAssignableFrom(fromClass)) {
-            return IdentityTranscoder.get();
+            return (ResourceTranscoder<Z, R>) UnitTranscoder.get();
         }
         for (TranscoderEntry<?, ?> entry : transcoderEntries) {
             if (entry.matches(fromClass, toClass)) {
                 @SuppressWarnings("unchecked")
-                Transcoder<Z, R> transcoder = (Transcoder<Z, R>) entry.transcoder;
+                ResourceTranscoder<Z, R> transcoder = (ResourceTranscoder<Z, R>) entry.transcoder;
                 return transcoder;
             }
         }
@@ -50,18 +53,18 @@ public class TranscoderRegistry {
 
     public synchronized <Z, R> void register(Class<Z> fromClass,
                                                                       Class<R> toClass,
-                                                                      Transcoder<Z, R> transcoder) {
+                                                                      ResourceTranscoder<Z, R> transcoder) {
         transcoderEntries.add(new TranscoderEntry<>(fromClass, toClass, transcoder));
     }
 
     public static final class TranscoderEntry<Z, R> {
         public final Class<Z> fromClass;
         public final Class<R> toClass;
-        public final Transcoder<Z, R> transcoder;
+        public final ResourceTranscoder<Z, R> transcoder;
 
         public TranscoderEntry(Class<Z> fromClass,
                                Class<R> toClass,
-                               Transcoder<Z, R> transcoder) {
+                               ResourceTranscoder<Z, R> transcoder) {
             this.fromClass = fromClass;
             this.toClass = toClass;
             this.transcoder = transcoder;

@@ -3,12 +3,20 @@ package unnamed;
 import android.content.Context;
 import android.net.Uri;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
+
 import java.io.InputStream;
 
 /**
  * Serves MediaStore URIs, and only at thumbnail sizes.
  */
-public class UriStreamLoader implements DataLoader<Uri, InputStream> {
+public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
     public final Context appContext;
 
     public UriStreamLoader(Context context) {
@@ -18,9 +26,9 @@ public class UriStreamLoader implements DataLoader<Uri, InputStream> {
     }
 
     @Override
-    public DataLoader.LoadResult<InputStream> buildLoad(Uri uri, int width, int height, LoadOptions options) {
-        if (MediaStoreUris.isThumbnailSize(width, height)) {
-            return new DataLoader.LoadResult<>(new ModelKey(uri), ThumbnailFetcher.create(appContext, uri));
+    public ModelLoader.LoadData<InputStream> buildLoadData(Uri uri, int width, int height, Options options) {
+        if (MediaStoreUtil.isThumbnailSize(width, height)) {
+            return new ModelLoader.LoadData<>(new ObjectKey(uri), ThumbFetcher.buildImageFetcher(appContext, uri));
         }
         // Outside thumbnail sizes this returns null, so this loader offers no load for that
         // request.
@@ -28,11 +36,11 @@ public class UriStreamLoader implements DataLoader<Uri, InputStream> {
     }
 
     @Override
-    public boolean canLoad(Uri uri) {
-        return MediaStoreUris.isMediaStoreUri(uri);
+    public boolean handles(Uri uri) {
+        return MediaStoreUtil.isMediaStoreUri(uri);
     }
 
-    public static class UriStreamLoaderFactory implements DataLoaderFactory<Uri, InputStream> {
+    public static class UriStreamLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {
         public final Context context;
 
         public UriStreamLoaderFactory(Context context) {
@@ -40,8 +48,12 @@ public class UriStreamLoader implements DataLoader<Uri, InputStream> {
         }
 
         @Override
-        public DataLoader<Uri, InputStream> create(LoaderFactories multiFactory) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new UriStreamLoader(context);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

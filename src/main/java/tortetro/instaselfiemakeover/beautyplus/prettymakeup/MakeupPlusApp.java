@@ -6,15 +6,15 @@ import android.net.ConnectivityManager;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
-import unnamed.cd;
-import unnamed.gd0;
-import unnamed.nc0;
-import unnamed.tc0;
-import unnamed.uc0;
-import unnamed.vc0;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 public class MakeupPlusApp extends Application {
-    public uc0 imageLoader;
+    public ImageLoader imageLoader;
 
     public Runnable warmupTask = new WarmupTask();
 
@@ -27,30 +27,30 @@ public class MakeupPlusApp extends Application {
                 && connectivityManager.getActiveNetworkInfo().isConnected();
     }
 
-    public final tc0 buildDisplayOptions() {
-        tc0.b imdbuilder = new tc0.b();
-        imdbuilder.A(R.color.black);
-        imdbuilder.z(R.color.black);
-        imdbuilder.u(true);
-        imdbuilder.v(true);
-        imdbuilder.x(true);
-        return imdbuilder.t();
+    public final DisplayImageOptions buildDisplayOptions() {
+        DisplayImageOptions.Builder imdbuilder = new DisplayImageOptions.Builder();
+        imdbuilder.showImageOnLoading(R.color.black);
+        imdbuilder.showImageOnFail(R.color.black);
+        imdbuilder.cacheInMemory(true);
+        imdbuilder.cacheOnDisk(true);
+        imdbuilder.considerExifParams(true);
+        return imdbuilder.build();
     }
 
 
     public void initImageLoader(Context context) {
-        vc0.b config = new vc0.b(context);
-        config.A(Thread.NORM_PRIORITY - 2);
-        config.v();
-        config.w(new nc0());
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(Thread.NORM_PRIORITY - 2);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 
         // 50 * 1024 * 1024 = 52,428,800.
-        config.x(50 * 1024 * 1024);
-        config.z(gd0.FIFO);
+        config.diskCacheSize(50 * 1024 * 1024);
+        config.tasksProcessingOrder(QueueProcessingType.FIFO);
 
-        config.u(buildDisplayOptions());
-        imageLoader = uc0.h();
-        imageLoader.i(config.t());
+        config.defaultDisplayImageOptions(buildDisplayOptions());
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config.build());
     }
 
     @Override
@@ -61,30 +61,30 @@ public class MakeupPlusApp extends Application {
                 .setDefaultFontPath("fonts/RUBIK-MEDIUM.TTF")
                 .setFontAttrId(R.attr.fontPath)
                 .build());
-        // imageLoader is assigned inside initImageLoader, so this must run before the c() and b()
+        // imageLoader is assigned inside initImageLoader, so this must run before the clearMemoryCache() and clearDiskCache()
         // calls below and before onLowMemory uses the field.
         initImageLoader(getApplicationContext());
-        imageLoader.c();
-        imageLoader.b();
-        cd mInstance = cd.d(this);
-        mInstance.c();
+        imageLoader.clearMemoryCache();
+        imageLoader.clearDiskCache();
+        Glide mInstance = Glide.get(this);
+        mInstance.clearMemory();
 
-        // Started only after mInstance.c() returns, so that call completes on the main thread
-        // before b() runs on the worker.
+        // Started only after mInstance.clearMemory() returns, so that call completes on the main thread
+        // before clearDiskCache() runs on the worker.
         new Thread(warmupTask).start();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        imageLoader.c();
-        imageLoader.b();
+        imageLoader.clearMemoryCache();
+        imageLoader.clearDiskCache();
     }
 
     public class WarmupTask implements Runnable {
         @Override
         public void run() {
-            cd.d(MakeupPlusApp.this).b();
+            Glide.get(MakeupPlusApp.this).clearDiskCache();
         }
     }
 }
