@@ -47,7 +47,7 @@ public class MakeupPresets {
      * Item i pairs lipColors[i-1] with lipstick{i}. lip_colors needs at least 25 entries or this
      * throws ArrayIndexOutOfBoundsException, and extra entries are ignored.
      */
-    public OptionItem[] getLipstickItems() {
+    public OptionItem[] getLipsticks() {
         if (lipstickItems == null) {
             lipstickItems = new OptionItem[] {
                     new OptionItem(0, 0),
@@ -85,7 +85,7 @@ public class MakeupPresets {
      * 29 items. Item i pairs blushColors[i-1] with pre_blush{i}, so blush_colors needs at least 28
      * entries.
      */
-    public OptionItem[] getBlushItems() {
+    public OptionItem[] getBlushes() {
         if (blushItems == null) {
             blushItems = new OptionItem[] {
                     new OptionItem(0, 0),
@@ -128,7 +128,7 @@ public class MakeupPresets {
      * thumbnail. The array is filled in a local and stored in the field only once complete, so if
      * an index lookup throws, the field stays null and the next call builds it again.
      */
-    public OptionItem[] getEyeShadowItems() {
+    public OptionItem[] getEyeShadows() {
 
         if (eyeShadowItems == null) {
 
@@ -315,7 +315,7 @@ public class MakeupPresets {
      * so what an OptionItem's first argument holds depends on the category. Item i pairs
      * eye_lash_0{i-1} with pre_eyelash{i}.
      */
-    public OptionItem[] getEyeLashItems() {
+    public OptionItem[] getEyelashes() {
         if (eyeLashItems == null) {
             // The size must change together with the assignments below: a larger size leaves null
             // slots and a smaller one throws.
@@ -340,7 +340,7 @@ public class MakeupPresets {
      * two-digit number i-1 and pre_eyebrow{i}, so slot 28 uses mask 27. The size must change
      * together with the assignments.
      */
-    public OptionItem[] getEyeBrowItems() {
+    public OptionItem[] getBrows() {
         if (eyeBrowItems == null) {
             eyeBrowItems = new OptionItem[29];
             eyeBrowItems[0] = new OptionItem(0, 0);
@@ -380,7 +380,7 @@ public class MakeupPresets {
      * 37 items: slot 0, then e1 to e16, then eyelens1 to eyelens20. Each passes one drawable id
      * for both arguments.
      */
-    public OptionItem[] getEyeLensItems() {
+    public OptionItem[] getIrises() {
         if (eyeLensItems == null) {
             eyeLensItems = new OptionItem[] {
                     new OptionItem(0, 0),

@@ -16,7 +16,7 @@ import java.io.File;
 import java.nio.IntBuffer;
 import java.util.concurrent.Semaphore;
 
-import unnamed.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import unnamed.GPUImageRenderer;
 
 /**
