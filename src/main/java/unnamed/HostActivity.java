@@ -1,10 +1,16 @@
 package unnamed;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+
+import java.io.File;
 
 import tortetro.instaselfiemakeover.beautyplus.prettymakeup.R;
 
@@ -12,6 +18,8 @@ import tortetro.instaselfiemakeover.beautyplus.prettymakeup.R;
  * An activity that shows one fragment at a time in its container, under its toolbar.
  */
 public class HostActivity extends AppCompatActivity {
+
+    public Menu menu;
 
     /**
      * Shows the fragment of that class, tagged with its class name. A non-null backStackName puts
@@ -36,6 +44,34 @@ public class HostActivity extends AppCompatActivity {
                 .commit();
     }
 
+    /** The result screen's items, hidden until showMenuItems shows them. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_result, menu);
+        this.menu = menu;
+        return true;
+    }
+
     public void showMenuItems(boolean show) {
+        menu.findItem(R.id.action_share).setVisible(show);
+    }
+
+    /** Up goes back; share sends the result that the result screen shows. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        if (item.getItemId() == R.id.action_share) {
+            String path = getSupportFragmentManager().findFragmentByTag(ResultFragment.class.getName())
+                    .getArguments().getString(ResultFragment.RESULT_PATH);
+            Intent intent = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                    .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)))
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(Intent.createChooser(intent, item.getTitle()));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

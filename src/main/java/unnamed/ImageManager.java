@@ -2,15 +2,18 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import tortetro.instaselfiemakeover.beautyplus.prettymakeup.R;
 
@@ -84,5 +87,30 @@ public class ImageManager {
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** The local copy of the image that the picker returned, or null. */
+    public String getPathFromResult(Context context, Intent data) {
+        return data == null ? null : getPathFromUri(context, data.getData(), ".jpg");
+    }
+
+    /**
+     * Copies the image behind uri into a new file in the app's cache and returns its path; null when
+     * it can't be read.
+     */
+    public String getPathFromUri(Context context, Uri uri, String extension) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            File file = File.createTempFile("image", extension, context.getCacheDir());
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            return file.getPath();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

@@ -8,6 +8,9 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
@@ -19,9 +22,6 @@ import unnamed.ImageManager;
 import unnamed.MakeupFragment;
 import unnamed.ModelLoader;
 import unnamed.PermissionHelper;
-import unnamed.a5;
-import unnamed.l8;
-import unnamed.o4;
 
 import tortetro.instaselfiemakeover.beautyplus.prettymakeup.R;
 
@@ -119,30 +119,30 @@ public class MainActivity extends HostActivity {
 
     @Override
     public void onBackPressed() {
-        MakeupFragment makeupFragment = (MakeupFragment) n().c(MakeupFragment.class.getName());
-        l8 homeFragment = (HomeFragment) n().c(HomeFragment.class.getName());
-        l8 galleryMain = (GalleryFragment) n().c(GalleryFragment.class.getName());
+        MakeupFragment makeupFragment = (MakeupFragment) getSupportFragmentManager().findFragmentByTag(MakeupFragment.class.getName());
+        Fragment homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
+        Fragment galleryMain = (GalleryFragment) getSupportFragmentManager().findFragmentByTag(GalleryFragment.class.getName());
 
-        CreationsFragment galleryCreation = (CreationsFragment) n().c(CreationsFragment.class.getName());
+        CreationsFragment galleryCreation = (CreationsFragment) getSupportFragmentManager().findFragmentByTag(CreationsFragment.class.getName());
 
         // Order matters: the makeup screen gets first claim on back, then a visible Home closes
         // the activity, then the gallery pair.
-        if (makeupFragment != null && makeupFragment.Q()) {
+        if (makeupFragment != null && makeupFragment.isVisible()) {
 
             makeupFragment.goBack();
 
             // Looked up again after goBack, and Home is shown again if it is gone.
-            homeFragment = (HomeFragment) n().c(HomeFragment.class.getName());
+            homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
             if (homeFragment == null) {
 
                 showFragment(HomeFragment.class.getName(), null, null);
             }
 
-        } else if (homeFragment.Q()) {
+        } else if (homeFragment.isVisible()) {
             finish();
-        } else if (galleryMain != null && galleryMain.Q()) {
+        } else if (galleryMain != null && galleryMain.isVisible()) {
 
-            if (galleryCreation.Q()) {
+            if (galleryCreation.isVisible()) {
                 galleryCreation.handleBackPressed();
             } else {
                 super.onBackPressed();
@@ -166,26 +166,26 @@ public class MainActivity extends HostActivity {
         // Only permissions not yet granted are collected, so an empty list skips the request.
         ArrayList<String> permissions = new ArrayList<>();
 
-        if (a5.a(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
-        if (a5.a(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if (a5.a(MainActivity.this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.ACCESS_NETWORK_STATE);
         }
 
         if (!permissions.isEmpty()) {
             // Request code 1 is not in onRequestPermissionsResult's switch, so a grant here
             // replays no pending action.
-            o4.j(this,
+            ActivityCompat.requestPermissions(this,
                     permissions.toArray(new String[permissions.size()]), 1);
         }
 
-        D(toolbar);
+        setSupportActionBar(toolbar);
 
         // Both are assigned before the intent is handled below, because the dispatch path uses
         // them.
