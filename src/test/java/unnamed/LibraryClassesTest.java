@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Options;
@@ -58,11 +57,8 @@ public class LibraryClassesTest {
         assertFalse(streams.handles(Uri.parse("file:///")));
         assertArrayEquals(Files.readAllBytes(Paths.get("src/main/assets/fonts/RUBIK-MEDIUM.TTF")),
                 load(streams, uri).readAllBytes());
-        // aapt stores this font compressed, and a compressed asset has no file descriptor (on a device
-        // too), so only the loader's target is checked here.
-        ModelLoader<Uri, ParcelFileDescriptor> fds = new AssetUriLoader.FileDescriptorFactory(assets).build(null);
-        assertTrue(fds.handles(uri));
-        assertEquals(ParcelFileDescriptor.class, fds.buildLoadData(uri, 10, 10, new Options()).fetcher.getDataClass());
+        assertTrue(load(new AssetUriLoader.FileDescriptorFactory(assets).build(null), uri)
+                .getFileDescriptor().valid());
     }
 
     @Test
