@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -66,8 +67,10 @@ public class HostActivity extends AppCompatActivity {
         if (item.getItemId() == R.id.action_share) {
             String path = getSupportFragmentManager().findFragmentByTag(ResultFragment.class.getName())
                     .getArguments().getString(ResultFragment.RESULT_PATH);
+            // A copy in the app's cache, which the FileProvider serves.
+            File copy = new File(ImageManager.getInstance().getPathFromUri(this, Uri.fromFile(new File(path)), ".jpg"));
             Intent intent = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
-                    .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)))
+                    .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", copy))
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(intent, item.getTitle()));
             return true;
