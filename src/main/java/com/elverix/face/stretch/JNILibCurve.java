@@ -269,9 +269,10 @@ public class JNILibCurve {
         int height = sourceBitmap.getHeight();
         // If no face is found, detectionResult and the landmarks keep the values from the previous
         // detection.
+        FaceDetectionResult earlier = detectionResult;
         detectFace(context);
         FaceDetectionResult er = detectionResult;
-        if (er != null && er.hasFace) {
+        if (er != null && er != earlier && er.hasFace) {
             return true;
         }
         return false;

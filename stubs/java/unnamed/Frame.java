@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Play services' vision Frame: the bitmap a detector looks at.
+ */
+package unnamed;
+
+import android.graphics.Bitmap;
+
+public class Frame {
+
+    private Bitmap bitmap;
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public static class Builder {
+
+        private final Frame frame = new Frame();
+
+        public Builder setBitmap(Bitmap bitmap) {
+            frame.bitmap = bitmap;
+            return this;
+        }
+
+        public Frame build() {
+            return frame;
+        }
+    }
+}
