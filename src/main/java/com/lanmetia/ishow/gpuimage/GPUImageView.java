@@ -181,6 +181,7 @@ public class GPUImageView extends FrameLayout {
                 waiter.release();
             }
         });
+        post(new LayoutRequester());
         waiter.acquire();
         // Waits until the GL thread has run everything queued before this point, so the capture
         // sees the surface at its forced size.
