@@ -529,22 +529,22 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
         // plays the sparkle once.
         applySmoothing();
 
-        tabLayout.b(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tab position is used as an index into FeatureType.values(). Tab order in the
                 // layout must match the enum order, and a position past the last constant throws.
-                selectType(FeatureType.values()[tab.e()]);
-                updateTabIcon(true, tab.e());
+                selectType(FeatureType.values()[tab.getPosition()]);
+                updateTabIcon(true, tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.f tab) {
-                updateTabIcon(false, tab.e());
+            public void onTabUnselected(TabLayout.Tab tab) {
+                updateTabIcon(false, tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -990,10 +990,10 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
 
                             // Without eye features, select the first tab and remove the eye related tabs
                             if (!getEngine(MakeupFragment.this).hasEyeFeatures) {
-                                tabLayout.v(0).i();
-                                tabLayout.B(FeatureType.EYE_SHADOW.ordinal());
-                                tabLayout.B(FeatureType.EYElASH.ordinal());
-                                tabLayout.B(FeatureType.BROWS.ordinal());
+                                tabLayout.getTabAt(0).select();
+                                tabLayout.removeTabAt(FeatureType.EYE_SHADOW.ordinal());
+                                tabLayout.removeTabAt(FeatureType.EYElASH.ordinal());
+                                tabLayout.removeTabAt(FeatureType.BROWS.ordinal());
                             }
                         }
                     }
@@ -1052,7 +1052,7 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
         Bitmap resultBitmap;
         try {
             System.out.println("start:" + System.currentTimeMillis());
-            resultBitmap = gpuImageView.c(width, height);
+            resultBitmap = gpuImageView.capture(width, height);
 
             System.out.println("complete: " + System.currentTimeMillis());
             if (!recycledForce) {

@@ -23,8 +23,8 @@ public class SubActivity extends HostActivity {
 
         setContentView(R.layout.activity_main);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        D(toolbar);
-        x().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ImageManager.getInstance();
 
         // the intent action carries the class name of the fragment to show
