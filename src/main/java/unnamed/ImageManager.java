@@ -1,12 +1,11 @@
 package unnamed;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
-import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,11 +77,8 @@ public class ImageManager {
         return new File(getOutputDir(context), "makeup_" + System.currentTimeMillis() + ".jpg");
     }
 
+    /** Has the media scanner add the file to the gallery's MediaStore. */
     public void addToGallery(Context context, String path) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, path);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        MediaScannerConnection.scanFile(context, new String[] {path}, new String[] {"image/jpeg"}, null);
     }
 }
