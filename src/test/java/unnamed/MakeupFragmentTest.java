@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -28,8 +27,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.xw.repo.BubbleSeekBar;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +46,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
 import tortetro.instaselfiemakeover.beautyplus.prettymakeup.R;
 import tortetro.instaselfiemakeover.beautyplus.prettymakeup.ui.SubActivity;
 
@@ -128,6 +124,7 @@ public class MakeupFragmentTest {
     }
 
     static void tap(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         idle(50);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
@@ -137,7 +134,10 @@ public class MakeupFragmentTest {
         MakeupFragment f = open(face(true));
         settle(f);
         assertTrue(f.faces.length > 0);
+        // Smoothing and the default makeup changed the photo, and the GL view shows the result.
+        assertFalse(Arrays.equals(pixels(f.originalBitmap), pixels(f.makeupEngine.getResultBitmap())));
         assertSame(f.makeupEngine.getResultBitmap(), f.gpuImageView.renderer.image);
+        idle(500);
         // The sparkle played through once with its sound; the render-only pass opened nothing.
         AnimationDrawable sparkle = (AnimationDrawable) f.sparkleView.getBackground();
         assertEquals(View.VISIBLE, f.sparkleView.getVisibility());
@@ -179,20 +179,19 @@ public class MakeupFragmentTest {
         View[] bars = {f.lipstickSeekBar, f.blushSeekBar, null, f.browSeekBar, f.eyelashSeekBar, null};
         for (int i = 0; i < lists.length; i++) {
             f.tabLayout.getTabAt(i + 2).select();
-            for (int slot : new int[] {2, 0}) {
+            // The empty slot 0 takes the default choice off, the last item puts one on.
+            for (int slot : new int[] {0, lists[i].getAdapter().getItemCount() - 1}) {
                 int[] before = pixels(e.getResultBitmap());
                 tap(lists[i], slot);
                 settle(f);
                 assertFalse(i + "/" + slot, Arrays.equals(before, pixels(e.getResultBitmap())));
                 assertSame(e.getResultBitmap(), f.gpuImageView.renderer.image);
+                if (bars[i] != null) assertEquals(slot == 0 ? View.GONE : View.VISIBLE, bars[i].getVisibility());
             }
-            if (bars[i] != null) assertEquals(View.GONE, bars[i].getVisibility());
         }
-        assertEquals(0, e.lipstickColor + e.blushColor + e.irisStyle + e.browStyle + e.eyelashStyle);
-        assertNull(e.eyeShadowLayers);
         // Moving the lipstick bar renders at the new intensity.
-        tap(f.lipstickList, 3);
-        settle(f);
+        f.tabLayout.getTabAt(2).select();
+        idle(300);
         int[] before = pixels(e.getResultBitmap());
         touch(f.lipstickSeekBar, MotionEvent.ACTION_DOWN, 5);
         touch(f.lipstickSeekBar, MotionEvent.ACTION_UP, 5);

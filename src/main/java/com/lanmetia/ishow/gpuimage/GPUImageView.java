@@ -171,6 +171,9 @@ public class GPUImageView extends FrameLayout {
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                // A layout pass that ran before the surface was measured at the forced size (one
+                // already pending when the listener was added) is not the one waited for.
+                if (surfaceView.getMeasuredWidth() != width || surfaceView.getMeasuredHeight() != height) return;
                 // removeOnGlobalLayoutListener exists only from API 16; older versions use the
                 // deprecated name.
                 if (Build.VERSION.SDK_INT < 16) {
