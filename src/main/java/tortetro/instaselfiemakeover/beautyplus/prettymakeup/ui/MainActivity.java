@@ -138,7 +138,7 @@ public class MainActivity extends HostActivity {
                 showFragment(HomeFragment.class.getName(), null, null);
             }
 
-        } else if (homeFragment != null && homeFragment.isVisible()) {
+        } else if (homeFragment.isVisible()) {
             finish();
         } else if (galleryMain != null && galleryMain.isVisible()) {
 

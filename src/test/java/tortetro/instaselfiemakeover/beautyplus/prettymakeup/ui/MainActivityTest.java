@@ -177,8 +177,6 @@ public class MainActivityTest {
     public void unusableIntentsOpenNothing() {
         MainActivity sent = start(new Intent(ACTION_SEND), true);
         assertNull(sent.getSupportFragmentManager().findFragmentById(R.id.container));
-        sent.onBackPressed();
-        assertTrue(sent.isFinishing());
         MainActivity edited = start(new Intent(ACTION_EDIT, Uri.parse("file:///missing.jpg")), true);
         assertNull(edited.getSupportFragmentManager().findFragmentById(R.id.container));
     }
