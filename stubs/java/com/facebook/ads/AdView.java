@@ -5,8 +5,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.LinearLayout;
 
 public class AdView extends LinearLayout implements Ad {
@@ -26,11 +24,6 @@ public class AdView extends LinearLayout implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onError(AdView.this, AdError.NO_FILL);
-            }
-        });
+        AdError.postNoFill(this, listener);
     }
 }

@@ -5,8 +5,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd implements Ad {
 
@@ -22,12 +20,7 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onError(InterstitialAd.this, AdError.NO_FILL);
-            }
-        });
+        AdError.postNoFill(this, listener);
     }
 
     /** Shows a loaded ad; none ever loads here, so it shows nothing and says so. */
