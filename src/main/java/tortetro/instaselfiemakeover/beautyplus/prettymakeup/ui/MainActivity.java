@@ -138,7 +138,7 @@ public class MainActivity extends HostActivity {
                 showFragment(HomeFragment.class.getName(), null, null);
             }
 
-        } else if (homeFragment.isVisible()) {
+        } else if (homeFragment != null && homeFragment.isVisible()) {
             finish();
         } else if (galleryMain != null && galleryMain.isVisible()) {
 
@@ -211,7 +211,7 @@ public class MainActivity extends HostActivity {
         if (intent != null && intent.getAction() != null) {
             if (intent.getAction().equals(Intent.ACTION_SEND)) {
                 // Only the first clip item is used. A null ClipData throws inside the try and is
-                // only logged.
+                // logged, and Home shows when no screen is up yet.
                 ClipData clipdata = intent.getClipData();
                 try {
                     if (clipdata.getItemCount() > 0) {
@@ -221,6 +221,9 @@ public class MainActivity extends HostActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+                        showFragment(HomeFragment.class.getName(), null, null);
+                    }
                 }
             } else if (intent.getAction().equals(Intent.ACTION_EDIT)) {
 

@@ -174,11 +174,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void unusableIntentsOpenNothing() {
+    public void unusableIntentsOpenNoEditorAndBackFinishes() {
         MainActivity sent = start(new Intent(ACTION_SEND), true);
-        assertNull(sent.getSupportFragmentManager().findFragmentById(R.id.container));
+        assertNotNull(shown(sent, HomeFragment.class));
         MainActivity edited = start(new Intent(ACTION_EDIT, Uri.parse("file:///missing.jpg")), true);
         assertNull(edited.getSupportFragmentManager().findFragmentById(R.id.container));
+        edited.onBackPressed();
+        assertTrue(edited.isFinishing());
     }
 
     @Test
