@@ -733,11 +733,11 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
             smoothingColor = ResourceUtils.getColor(getActivity(), R.color.colorAccent);
             smoothingIcon = ResourceUtils.getDrawable(getActivity(), R.mipmap.smoothing);
         } else {
+            // The ad's end sets the same colour and icon again.
+            smoothingColor = ResourceUtils.getColor(getActivity(), R.color.themeColor);
+            smoothingIcon = ResourceUtils.getDrawable(getActivity(), R.mipmap.smoothing_hover);
             if (MakeupPlusApp.isNetworkAvailable(getContext())) {
                 showSmoothingAd();
-            } else {
-                smoothingColor = ResourceUtils.getColor(getActivity(), R.color.themeColor);
-                smoothingIcon = ResourceUtils.getDrawable(getActivity(), R.mipmap.smoothing_hover);
             }
 
         }
@@ -748,8 +748,8 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * The smoothing colour and icon fields are updated only when the ad closes or fails. Nothing
-     * here pushes them to autoButton.
+     * The smoothing colour and icon fields are set again when the ad closes or fails; the caller
+     * has already shown them on autoButton.
      */
     public void showSmoothingAd() {
         final Dialog dialog = new Dialog(getContext());
@@ -1007,7 +1007,10 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
                         AnimationDrawable sparkleDrawable = ((AnimationDrawable) sparkleView.getBackground());
                         if (sparkleDrawable.isRunning()) sparkleDrawable.stop();
                         sparkleDrawable.start();
-                        MediaPlayer.create(getActivity(), R.raw.magic).start();
+                        MediaPlayer player = MediaPlayer.create(getActivity(), R.raw.magic);
+                        // Released once the sound has played.
+                        player.setOnCompletionListener(MediaPlayer::release);
+                        player.start();
                     }
                 }
 
@@ -1164,7 +1167,7 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
                         view.setLayoutParams(params);
 
                         // Adjust layout if needed
-                        if (view.getHeight() > fitSize.x) {
+                        if (view.getHeight() > fitSize.y) {
                             // The toolbar gets the frame's spare height, capped at a third of the
                             // frame. Example: toolbar 200, frame 1200, fitted height 900 gives a
                             // surplus of 500. The cap is 1200 / 3 = 400, so the toolbar becomes
@@ -1270,6 +1273,11 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
             getEngine(MakeupFragment.this).eyeShadowLayers = item.layers;
             getEngine(MakeupFragment.this).eyeShadowColors = item.layerColors;
             refreshMakeup(MakeupFragment.this);
+            if (getEngine(MakeupFragment.this).eyeShadowLayers == null) {
+                eyeShadowSeekBar.setVisibility(View.GONE);
+            } else {
+                eyeShadowSeekBar.setVisibility(View.VISIBLE);
+            }
         }
     }
 

@@ -205,6 +205,13 @@ public class MakeupFragmentTest {
         assertFalse(e.autoBeauty);
         assertEquals(app.getColor(R.color.themeColor), ((TextView) f.autoButton.getChildAt(1)).getCurrentTextColor());
         assertFalse(Arrays.equals(before, pixels(e.getResultBitmap())));
+        // Online, turning it off goes through an ad, and the button shows off all the same.
+        f.autoButton.performClick();
+        settle(f);
+        connect(true);
+        f.autoButton.performClick();
+        settle(f);
+        assertEquals(app.getColor(R.color.themeColor), ((TextView) f.autoButton.getChildAt(1)).getCurrentTextColor());
     }
 
     @Test
