@@ -17,10 +17,10 @@ import com.lanmetia.ishow.algorithm.Makeup;
 import com.lanmetia.ishow.algorithm.SkinBox;
 
 /**
- * Renders makeup onto a face photo from its landmarks (in Feature.b's order): smooth() makes the
- * base from the photo, render() draws every chosen part on a copy of the base. A 0 colour or
- * style, a 0 alpha or null eye-shadow layers leave that part out. Part sizes follow the face
- * box's width.
+ * Renders makeup onto a face photo from its landmarks (in Feature.detectLandmarks's order):
+ * smooth() makes the base from the photo, render() draws every chosen part on a copy of the base.
+ * A 0 colour or style, a 0 alpha or null eye-shadow layers leave that part out. Part sizes follow
+ * the face box's width.
  */
 public class MakeupEngine {
     public boolean autoBeauty = true;
@@ -31,7 +31,7 @@ public class MakeupEngine {
     /** Opacity of the lipstick, 0 to 255. */
     public int lipstickIntensity;
     public int blushColor;
-    public Makeup.a blushShape;
+    public Makeup.BlushShape blushShape;
     public float blushAlpha;
     public int browStyle;
     public int browColor;
@@ -97,7 +97,7 @@ public class MakeupEngine {
             float half = (points[4].x - points[3].x) / 2;
             canvas.drawOval(new RectF(points[3].x, points[2].y - half / 3, points[4].x, points[2].y + half / 3), paint);
         }
-        if (blushColor != 0 && blushShape == Makeup.a.DISK) {
+        if (blushColor != 0 && blushShape == Makeup.BlushShape.DISK) {
             paint.setColor(blushColor);
             paint.setAlpha((int) (blushAlpha * 255));
             for (int i = 5; i <= 6; i++) {

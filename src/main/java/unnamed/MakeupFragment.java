@@ -424,11 +424,11 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
         } else {
             originalBitmap = imageManager.decodeFile(imagePath, 1000, 1000);
         }
-        // The engine and Feature.b get a mutable copy. originalBitmap stays as decoded, because
-        // the compare view, the frame sizing and renderToFile read it.
+        // The engine and Feature.detectLandmarks get a mutable copy. originalBitmap stays as
+        // decoded, because the compare view, the frame sizing and renderToFile read it.
         Bitmap bitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
 
-        faces = Feature.b(getActivity(), bitmap, imagePath);
+        faces = Feature.detectLandmarks(getActivity(), bitmap, imagePath);
 
         // With no points returned, a message is shown and the back press is posted. Posting avoids
         // popping the fragment while its view is still being set up. The early return leaves
@@ -464,7 +464,7 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
 
         blushList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         if (blushAdapter == null) {
-            makeupEngine.blushShape = Makeup.a.DISK; // Set blush fill to disk.
+            makeupEngine.blushShape = Makeup.BlushShape.DISK; // Set blush fill to disk.
             makeupEngine.blushColor = makeupData.getBlushes()[1].value;
             blushAdapter = new OptionAdapter(getActivity(), loadingView, 1, makeupData.getBlushes(), new BlushSelectListener());
         }
@@ -1326,7 +1326,7 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    public class SeekBarListener implements BubbleSeekBar.i {
+    public class SeekBarListener implements BubbleSeekBar.OnProgressChangedListener {
         public BubbleSeekBar seekBar;
 
         public SeekBarListener(BubbleSeekBar seekBar) {
@@ -1334,11 +1334,11 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void a(int progress, float progressFloat) {
+        public void onProgressChanged(int progress, float progressFloat) {
         }
 
         @Override
-        public void c(int progress, float progressFloat) {
+        public void getProgressOnActionUp(int progress, float progressFloat) {
             // The smoothing bar reruns smoothing, which ends with a makeup render. The other bars
             // rerun only the makeup render.
             if (seekBar == smoothSeekBar) {
@@ -1353,7 +1353,7 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void b(int progress, float progressFloat) {
+        public void getProgressOnFinally(int progress, float progressFloat) {
         }
     }
 

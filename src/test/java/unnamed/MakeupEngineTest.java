@@ -55,19 +55,19 @@ public class MakeupEngineTest {
 
     @Test
     public void featureFindsLandmarksInsideTheFaceAndNoneWithoutOne() {
-        PointF[] points = Feature.b(activity, photo(true), "face.jpg");
+        PointF[] points = Feature.detectLandmarks(activity, photo(true), "face.jpg");
         assertEquals(13, points.length);
         for (PointF p : points) {
             assertTrue(p.toString(), new RectF(29, 19, 131, 141).contains(p.x, p.y));
         }
         assertTrue(points[9].y < points[7].y && points[7].y < points[2].y);
-        assertEquals(0, Feature.b(activity, photo(false), "none.jpg").length);
+        assertEquals(0, Feature.detectLandmarks(activity, photo(false), "none.jpg").length);
     }
 
     @Test
     public void smoothingSmoothsSkinMoreWithStrengthAndOnlyWithAutoBeauty() {
         Bitmap face = photo(true);
-        MakeupEngine engine = new MakeupEngine(activity, face.copy(Bitmap.Config.ARGB_8888, true), Feature.b(activity, face, ""));
+        MakeupEngine engine = new MakeupEngine(activity, face.copy(Bitmap.Config.ARGB_8888, true), Feature.detectLandmarks(activity, face, ""));
         int[] roughness = new int[3];
         roughness[0] = roughness(face);
         for (int i = 1; i < 3; i++) {
@@ -98,7 +98,7 @@ public class MakeupEngineTest {
     @Test
     public void eachPartPaintsOnlyItsRegionTowardItsColourAndAZeroChoiceNothing() {
         Bitmap face = photo(true);
-        PointF[] points = Feature.b(activity, face, "");
+        PointF[] points = Feature.detectLandmarks(activity, face, "");
         int lens = BitmapFactory.decodeResource(activity.getResources(), R.drawable.e1).getPixel(24, 24);
         // lipstick, blush, brows, lashes, lenses, eye shadow: their landmarks (Feature's order)
         int[][] anchors = {{2}, {5, 6}, {9, 10}, {11, 12}, {7, 8}, {11, 12}};
@@ -135,7 +135,7 @@ public class MakeupEngineTest {
     private static void choose(MakeupEngine engine, int part, boolean on) {
         int colour = on ? TINT : 0;
         engine.lipstickIntensity = 180;
-        engine.blushShape = Makeup.a.DISK;
+        engine.blushShape = Makeup.BlushShape.DISK;
         engine.blushAlpha = 0.2f;
         engine.browColor = engine.eyelashColor = TINT;
         engine.browAlpha = engine.eyelashAlpha = engine.eyeShadowAlpha = 0.8f;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.xw.repo's BubbleSeekBar: a small working seek bar (no bubble). A touch sets the
- * progress, 0 to max, from its x; the listener hears the touch start (b), each change (a) and the
- * progress once the user lets go (c). setProgress tells the listener nothing.
+ * progress, 0 to max, from its x; the listener hears each change, then the progress once the user
+ * lets go and finally once more. setProgress tells the listener nothing.
  */
 package com.xw.repo;
 
@@ -15,18 +15,18 @@ import android.view.View;
 
 public class BubbleSeekBar extends View {
 
-    /** Progress listener: a on each change, b when a touch starts, c once the user lets go. */
-    public interface i {
-        void a(int progress, float progressFloat);
+    /** Progress listener: each change, then once the user lets go, then finally. */
+    public interface OnProgressChangedListener {
+        void onProgressChanged(int progress, float progressFloat);
 
-        void b(int progress, float progressFloat);
+        void getProgressOnFinally(int progress, float progressFloat);
 
-        void c(int progress, float progressFloat);
+        void getProgressOnActionUp(int progress, float progressFloat);
     }
 
     public int max = 100;
     public int progress;
-    public i listener;
+    public OnProgressChangedListener listener;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public BubbleSeekBar(Context context, AttributeSet attrs) {
@@ -46,7 +46,7 @@ public class BubbleSeekBar extends View {
         invalidate();
     }
 
-    public void setOnProgressChangedListener(i listener) {
+    public void setOnProgressChangedListener(OnProgressChangedListener listener) {
         this.listener = listener;
     }
 
@@ -80,10 +80,10 @@ public class BubbleSeekBar extends View {
         setProgress(Math.round((event.getX() - radius) / (getWidth() - 2 * radius) * max));
         if (listener != null) {
             int action = event.getActionMasked();
-            if (action == MotionEvent.ACTION_DOWN) listener.b(progress, progress);
-            if (progress != old) listener.a(progress, progress);
+            if (progress != old) listener.onProgressChanged(progress, progress);
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                listener.c(progress, progress);
+                listener.getProgressOnActionUp(progress, progress);
+                listener.getProgressOnFinally(progress, progress);
             }
         }
         return true;

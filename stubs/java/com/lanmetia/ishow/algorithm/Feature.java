@@ -29,7 +29,7 @@ public class Feature {
     };
 
     /** The landmarks of the face in bitmap, or an empty array when it holds no face. */
-    public static PointF[] b(Activity activity, Bitmap bitmap, String path) {
+    public static PointF[] detectLandmarks(Activity activity, Bitmap bitmap, String path) {
         Rect face = SkinBox.find(bitmap);
         if (face == null) {
             return new PointF[0];

@@ -6,7 +6,7 @@ package com.lanmetia.ishow.algorithm;
 public class Makeup {
 
     /** Blush shapes. */
-    public enum a {
+    public enum BlushShape {
         DISK
     }
 }
