@@ -325,7 +325,7 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
         // id in digits or a file path.
         imagePath = getArguments().getString("SELECTED_IMAGES");
         imageManager = ImageManager.getInstance();
-        ModelLoader.init();
+        PhotoSource.init();
         // Get makeup customization data.
         makeupData = MakeupPresets.getInstance(getResources());
     }

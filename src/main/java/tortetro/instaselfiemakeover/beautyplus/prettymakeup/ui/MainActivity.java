@@ -20,8 +20,8 @@ import unnamed.HomeFragment;
 import unnamed.HostActivity;
 import unnamed.ImageManager;
 import unnamed.MakeupFragment;
-import unnamed.ModelLoader;
 import unnamed.PermissionHelper;
+import unnamed.PhotoSource;
 
 import tortetro.instaselfiemakeover.beautyplus.prettymakeup.R;
 
@@ -31,7 +31,7 @@ public class MainActivity extends HostActivity {
 
     public Toolbar toolbar;
 
-    public ModelLoader photoSource;
+    public PhotoSource photoSource;
 
     public Uri pendingUri;
     public ImageManager imageFileManager;
@@ -189,7 +189,7 @@ public class MainActivity extends HostActivity {
 
         // Both are assigned before the intent is handled below, because the dispatch path uses
         // them.
-        photoSource = ModelLoader.getInstance();
+        photoSource = PhotoSource.getInstance();
 
         imageFileManager = ImageManager.getInstance();
 

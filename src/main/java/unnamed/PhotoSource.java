@@ -12,13 +12,13 @@ import java.io.File;
 /**
  * Where the photos to edit come from.
  */
-public class ModelLoader {
+public class PhotoSource {
 
-    public static ModelLoader instance;
+    public static PhotoSource instance;
 
-    public static ModelLoader getInstance() {
+    public static PhotoSource getInstance() {
         if (instance == null) {
-            instance = new ModelLoader();
+            instance = new PhotoSource();
         }
         return instance;
     }
