@@ -33,9 +33,9 @@ public class MakeupPresets {
      */
     public static MakeupPresets getInstance(Resources res) {
         if (instance == null) {
-            lipColors = ResourceUtil.getIntArray(res, R.array.lip_colors);
-            blushColors = ResourceUtil.getIntArray(res, R.array.blush_colors);
-            eyeShadowColors = ResourceUtil.getIntArray(res, R.array.eye_shadow_colors);
+            lipColors = ResourceUtils.getIntArray(res, R.array.lip_colors);
+            blushColors = ResourceUtils.getIntArray(res, R.array.blush_colors);
+            eyeShadowColors = ResourceUtils.getIntArray(res, R.array.eye_shadow_colors);
             instance = new MakeupPresets();
         }
 

@@ -157,8 +157,8 @@ public class MakeupEngineTest {
         OptionItem[][] lists = {presets.getLipsticks(), presets.getBlushes(), presets.getBrows(),
                 presets.getEyelashes(), presets.getIrises(), presets.getEyeShadows()};
         int[] sizes = {26, 29, 29, 11, 37, 21};
-        int[] defaults = {ResourceUtil.getIntArray(res, R.array.lip_colors)[0],
-                ResourceUtil.getIntArray(res, R.array.blush_colors)[0], R.drawable.eye_brow_mask_00,
+        int[] defaults = {ResourceUtils.getIntArray(res, R.array.lip_colors)[0],
+                ResourceUtils.getIntArray(res, R.array.blush_colors)[0], R.drawable.eye_brow_mask_00,
                 R.drawable.eye_lash_00, R.drawable.e1, 0};
         for (int i = 0; i < lists.length; i++) {
             assertEquals(sizes[i], lists[i].length);
@@ -170,7 +170,7 @@ public class MakeupEngineTest {
                 assertTrue(lists[i][j].drawableId != 0);
             }
         }
-        int[] shadowColors = ResourceUtil.getIntArray(res, R.array.eye_shadow_colors);
+        int[] shadowColors = ResourceUtils.getIntArray(res, R.array.eye_shadow_colors);
         assertArrayEquals(new int[] {R.drawable.eye_shadow_001, R.drawable.eye_shadow_002, R.drawable.eye_shadow_003}, lists[5][1].layers);
         assertArrayEquals(new int[] {shadowColors[0], shadowColors[1], shadowColors[2]}, lists[5][1].layerColors);
     }
