@@ -12,8 +12,8 @@ import android.widget.Toast;
 import unnamed.Detector;
 import unnamed.Face;
 import unnamed.FaceDetectionResult;
+import unnamed.FaceDetector;
 import unnamed.FaceDetectorDelegate;
-import unnamed.FaceDetectorOptions;
 import unnamed.Frame;
 import unnamed.GoogleApiAvailability;
 
@@ -186,8 +186,8 @@ public class JNILibCurve {
                 updateWarp(rightX, rightY);
                 // Only the bytes from this second endWarp become the result; toBitmap reads just
                 // the old bitmap's dimensions.
-                byte[] rightLuoLaS = endWarp(rightX, rightY);
-                bitmap = toBitmap(rightLuoLaS, bitmap);
+                byte[] warped = endWarp(rightX, rightY);
+                bitmap = toBitmap(warped, bitmap);
             }
             return bitmap;
         }
@@ -219,8 +219,8 @@ public class JNILibCurve {
 
                 beginWarp(warpPhase, warpWidth,(int)detectionResult.rightEdge.x - 2, (int)detectionResult.rightSide.y + (int)(warpWidth * 0.5f));
                 updateWarp((int)(detectionResult.rightEdge.x-stretch), (int)detectionResult.rightSide.y + (int)(warpWidth * 0.5f));
-                byte[] rightLuoLaS = endWarp((int)(detectionResult.rightEdge.x-stretch), (int)detectionResult.rightSide.y + (int)(warpWidth * 0.5f));
-                bitmap = toBitmap(rightLuoLaS, bitmap);
+                byte[] warped = endWarp((int)(detectionResult.rightEdge.x-stretch), (int)detectionResult.rightSide.y + (int)(warpWidth * 0.5f));
+                bitmap = toBitmap(warped, bitmap);
             }
             return bitmap;
         }
@@ -249,8 +249,8 @@ public class JNILibCurve {
 
                 beginWarp(warpPhase, warpWidth, (int)detectionResult.rightSide.x, (int)(detectionResult.rightEdge.y+detectionResult.middle.y)/2);
                 updateWarp((int)(detectionResult.rightSide.x-stretch), (int)(detectionResult.rightEdge.y+detectionResult.middle.y)/2);
-                byte[] rightLuoLaS = endWarp((int)(detectionResult.rightSide.x-stretch), (int)(detectionResult.rightEdge.y+detectionResult.middle.y)/2);
-                bitmap = toBitmap(rightLuoLaS, bitmap);
+                byte[] warped = endWarp((int)(detectionResult.rightSide.x-stretch), (int)(detectionResult.rightEdge.y+detectionResult.middle.y)/2);
+                bitmap = toBitmap(warped, bitmap);
             }
             return bitmap;
         }
@@ -265,14 +265,11 @@ public class JNILibCurve {
         // Detection works on a mutable RGB_565 copy, and the input is recycled afterwards.
         sourceBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
         bitmap.recycle();
-        int width = sourceBitmap.getWidth();
-        int height = sourceBitmap.getHeight();
         // If no face is found, detectionResult and the landmarks keep the values from the previous
         // detection.
         FaceDetectionResult earlier = detectionResult;
         detectFace(context);
-        FaceDetectionResult er = detectionResult;
-        if (er != null && er != earlier && er.hasFace) {
+        if (detectionResult != null && detectionResult != earlier && detectionResult.hasFace) {
             return true;
         }
         return false;
@@ -288,16 +285,15 @@ public class JNILibCurve {
             // Created once and reused, with the application context so the detector does not keep
             // an Activity alive.
             Context applicationContext = context.getApplicationContext();
-            FaceDetectorOptions opts = new FaceDetectorOptions.Builder(applicationContext)
+            FaceDetector detector = new FaceDetector.Builder(applicationContext)
                     .setTrackingEnabled(false)
                     .setMode(1)
                     .build();
-            faceDetector = new FaceDetectorDelegate(opts);
+            faceDetector = new FaceDetectorDelegate(detector);
         }
         if (faceDetector.isOperational()) {
-            Detector<Face> detector = faceDetector;
             Frame frame = new Frame.Builder().setBitmap(sourceBitmap).build();
-            SparseArray<Face> detect = detector.detect(frame);
+            SparseArray<Face> detect = faceDetector.detect(frame);
             if (detect.size() > 0) {
                 // Only the first detected face is used.
                 Face face = detect.valueAt(0);
@@ -311,11 +307,10 @@ public class JNILibCurve {
             // non-null means the low-storage state is active.
             boolean hasLowStorage = context.registerReceiver(null, lowStorageFilter) != null;
             if (hasLowStorage) {
-                final Context finalContext = context;
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(finalContext, R.string.low_storage_error, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, R.string.low_storage_error, Toast.LENGTH_LONG).show();
                     }
                 });
                 Log.w("JNILibCurve", context.getString(R.string.low_storage_error));
@@ -323,14 +318,11 @@ public class JNILibCurve {
         }
     }
 
-    public final Bitmap toBitmap(byte[] tempr, Bitmap bitmaOld) {
-        int[] colors = bytesToArgb(tempr);
+    public final Bitmap toBitmap(byte[] pixels, Bitmap oldBitmap) {
+        int[] colors = bytesToArgb(pixels);
         if (colors != null) {
-            Bitmap _bit;
-            _bit = bitmaOld;
             // colors must hold exactly width*height pixels at this stride, or createBitmap throws.
-            _bit = Bitmap.createBitmap(colors, 0, _bit.getWidth(), _bit.getWidth(), _bit.getHeight(), Bitmap.Config.ARGB_8888);
-            return _bit;
+            return Bitmap.createBitmap(colors, 0, oldBitmap.getWidth(), oldBitmap.getWidth(), oldBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         } else {
             Log.d("null", "null");
             return null;
@@ -345,11 +337,10 @@ public class JNILibCurve {
                 // Showing the dialog requires the context to be an Activity.
                 GoogleApiAvailability.getInstance().getErrorDialog((Activity) context, status, 1000).show();
             } else {
-                final Context finalContext = context;
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(finalContext.getApplicationContext(), "This device is not supported.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context.getApplicationContext(), "This device is not supported.", Toast.LENGTH_LONG).show();
                     }
                 });
             }

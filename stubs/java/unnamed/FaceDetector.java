@@ -14,7 +14,7 @@ import com.lanmetia.ishow.algorithm.SkinBox;
 
 import java.util.Arrays;
 
-public class FaceDetectorOptions extends Detector<Face> {
+public class FaceDetector extends Detector<Face> {
 
     @Override
     public SparseArray<Face> detect(Frame frame) {
@@ -53,8 +53,8 @@ public class FaceDetectorOptions extends Detector<Face> {
             return this;
         }
 
-        public FaceDetectorOptions build() {
-            return new FaceDetectorOptions();
+        public FaceDetector build() {
+            return new FaceDetector();
         }
     }
 }
