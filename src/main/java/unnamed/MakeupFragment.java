@@ -562,9 +562,10 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
         // currentType is still null, so there is no previous panel to hide.
         selectType(FeatureType.BEAUTYFI);
 
-        // The call from 487 has already made loadingView visible, because AsyncTask runs
-        // onPreExecute on the calling thread before returning. The applySmoothing call at the end
-        // of updateSmoothButton is therefore dropped here, and only the first smoothing task runs.
+        // The applySmoothing call above has already made loadingView visible, because AsyncTask
+        // runs onPreExecute on the calling thread before returning. The applySmoothing call at the
+        // end of updateSmoothButton is therefore dropped here, and only the first smoothing task
+        // runs.
         updateSmoothButton();
     }
 

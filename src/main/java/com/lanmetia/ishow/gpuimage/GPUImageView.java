@@ -25,12 +25,12 @@ import unnamed.GPUImageRenderer;
  */
 public class GPUImageView extends FrameLayout {
 
+    public GLSurfaceView surfaceView;
+    public GPUImageFilter filter;
     /**
      * Pixel width divided by pixel height; 0 means no aspect constraint and the parent's specs are
      * used as given.
      */
-    public GLSurfaceView surfaceView;
-    public GPUImageFilter filter;
     public float ratio = 0.0f;
     public GPUImageRenderer renderer;
     public Point forcedSize = null;
@@ -176,7 +176,7 @@ public class GPUImageView extends FrameLayout {
                 if (surfaceView.getMeasuredWidth() != width || surfaceView.getMeasuredHeight() != height) return;
                 // removeOnGlobalLayoutListener exists only from API 16; older versions use the
                 // deprecated name.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     GPUImageView.this.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     GPUImageView.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);

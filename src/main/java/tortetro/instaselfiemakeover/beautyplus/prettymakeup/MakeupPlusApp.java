@@ -61,16 +61,15 @@ public class MakeupPlusApp extends Application {
                 .setDefaultFontPath("fonts/RUBIK-MEDIUM.TTF")
                 .setFontAttrId(R.attr.fontPath)
                 .build());
-        // imageLoader is assigned inside initImageLoader, so this must run before the clearMemoryCache() and clearDiskCache()
-        // calls below and before onLowMemory uses the field.
+        // imageLoader is assigned inside initImageLoader, so this must run before the
+        // clearMemoryCache() and clearDiskCache() calls below and before onLowMemory uses the field.
         initImageLoader(getApplicationContext());
         imageLoader.clearMemoryCache();
         imageLoader.clearDiskCache();
-        Glide mInstance = Glide.get(this);
-        mInstance.clearMemory();
+        Glide.get(this).clearMemory();
 
-        // Started only after mInstance.clearMemory() returns, so that call completes on the main thread
-        // before clearDiskCache() runs on the worker.
+        // Started only after Glide's clearMemory() returns, so that call completes on the main
+        // thread before clearDiskCache() runs on the worker.
         new Thread(warmupTask).start();
     }
 

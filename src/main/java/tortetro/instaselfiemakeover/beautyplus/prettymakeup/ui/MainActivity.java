@@ -120,8 +120,8 @@ public class MainActivity extends HostActivity {
     @Override
     public void onBackPressed() {
         MakeupFragment makeupFragment = (MakeupFragment) getSupportFragmentManager().findFragmentByTag(MakeupFragment.class.getName());
-        Fragment homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
-        Fragment galleryMain = (GalleryFragment) getSupportFragmentManager().findFragmentByTag(GalleryFragment.class.getName());
+        Fragment homeFragment = getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
+        Fragment galleryMain = getSupportFragmentManager().findFragmentByTag(GalleryFragment.class.getName());
 
         CreationsFragment galleryCreation = (CreationsFragment) getSupportFragmentManager().findFragmentByTag(CreationsFragment.class.getName());
 
@@ -132,7 +132,7 @@ public class MainActivity extends HostActivity {
             makeupFragment.goBack();
 
             // Looked up again after goBack, and Home is shown again if it is gone.
-            homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
+            homeFragment = getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
             if (homeFragment == null) {
 
                 showFragment(HomeFragment.class.getName(), null, null);
@@ -161,7 +161,7 @@ public class MainActivity extends HostActivity {
 
         setContentView(R.layout.activity_main);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         // Only permissions not yet granted are collected, so an empty list skips the request.
         ArrayList<String> permissions = new ArrayList<>();
