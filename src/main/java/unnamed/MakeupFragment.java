@@ -73,7 +73,7 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
     public TouchImageView imageView;
     public GPUImageView gpuImageView;
 
-    public PointF[] faces;
+    public PointF[] landmarks;
     public Point imageSize;
     public Bitmap originalBitmap;
 
@@ -428,12 +428,12 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
         // decoded, because the compare view, the frame sizing and renderToFile read it.
         Bitmap bitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
 
-        faces = Feature.detectLandmarks(getActivity(), bitmap, imagePath);
+        landmarks = Feature.detectLandmarks(getActivity(), bitmap, imagePath);
 
         // With no points returned, a message is shown and the back press is posted. Posting avoids
         // popping the fragment while its view is still being set up. The early return leaves
         // makeupEngine null.
-        if (faces.length <= 0) {
+        if (landmarks.length <= 0) {
             Toast.makeText(getActivity(), R.string.no_face_detected, Toast.LENGTH_LONG).show();
             gpuImageView.post(new BackPressRunnable());
             return;
@@ -443,7 +443,7 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
         // lives. Defaults are therefore applied only the first time, and returning to the screen
         // keeps the user's picks.
         if (makeupEngine == null) {
-            makeupEngine = new MakeupEngine(getActivity(), bitmap, faces);
+            makeupEngine = new MakeupEngine(getActivity(), bitmap, landmarks);
         }
         gpuImageView.setImage(makeupEngine.getResultBitmap());
 
@@ -1046,10 +1046,10 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * The output is rendered at the original bitmap's size, not the on-screen size. recycledForce
+     * The output is rendered at the original bitmap's size, not the on-screen size. renderOnly
      * skips the file and gallery steps and returns null.
      */
-    public final String renderToFile(boolean recycledForce) {
+    public final String renderToFile(boolean renderOnly) {
         int width = originalBitmap.getWidth();
         int height = originalBitmap.getHeight();
         String filePath = null;
@@ -1059,7 +1059,7 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
             resultBitmap = gpuImageView.capture(width, height);
 
             System.out.println("complete: " + System.currentTimeMillis());
-            if (!recycledForce) {
+            if (!renderOnly) {
                 filePath = imageManager.saveBitmap(resultBitmap, ImageManager.getInstance().getOutputFile(getActivity()).toString());
                 imageManager.addToGallery(getActivity(), filePath);
             }
@@ -1072,15 +1072,15 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
         return filePath;
     }
 
-    public final void saveImage(final boolean recycledForce) {
+    public final void saveImage(final boolean renderOnly) {
         // A visible loadingView blocks user saves while a task runs. The render-only pass skips
         // this check.
-        if (recycledForce || loadingView.getVisibility() != View.VISIBLE) {
+        if (renderOnly || loadingView.getVisibility() != View.VISIBLE) {
             if (saveTask != null) saveTask.cancel(true);
             saveTask = new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... args) {
-                    return renderInBackground(MakeupFragment.this, recycledForce);
+                    return renderInBackground(MakeupFragment.this, renderOnly);
                 }
 
                 @Override
@@ -1114,7 +1114,7 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
                     super.onPreExecute();
                     // The render-only pass leaves the bars enabled and the spinner hidden, so the
                     // first result appears without a second loading phase.
-                    if (!recycledForce) {
+                    if (!renderOnly) {
                         loadingView.setVisibility(View.VISIBLE);
                         smoothSeekBar.setEnabled(false);
                         lipstickSeekBar.setEnabled(false);
@@ -1215,16 +1215,16 @@ public class MakeupFragment extends BaseFragment implements View.OnClickListener
         fragment.updateTabIcon(selected, tabIndex);
     }
 
-    public static void triggerSave(MakeupFragment fragment, boolean recycledForce) {
-        fragment.saveImage(recycledForce);
+    public static void triggerSave(MakeupFragment fragment, boolean renderOnly) {
+        fragment.saveImage(renderOnly);
     }
 
     public static String getImagePath(MakeupFragment fragment) {
         return fragment.imagePath;
     }
 
-    public static String renderInBackground(MakeupFragment fragment, boolean recycledForce) {
-        return fragment.renderToFile(recycledForce);
+    public static String renderInBackground(MakeupFragment fragment, boolean renderOnly) {
+        return fragment.renderToFile(renderOnly);
     }
 
     public static Point getImageSize(MakeupFragment fragment) {

@@ -133,7 +133,7 @@ public class MakeupFragmentTest {
     public void opensFindsFaceRendersAndShowsEachTabsPanel() throws Exception {
         MakeupFragment f = open(face(true));
         settle(f);
-        assertTrue(f.faces.length > 0);
+        assertTrue(f.landmarks.length > 0);
         // Smoothing and the default makeup changed the photo, and the GL view shows the result.
         assertFalse(Arrays.equals(pixels(f.originalBitmap), pixels(f.makeupEngine.getResultBitmap())));
         assertSame(f.makeupEngine.getResultBitmap(), f.gpuImageView.renderer.image);
